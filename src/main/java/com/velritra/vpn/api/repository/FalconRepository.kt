@@ -46,19 +46,17 @@ class FalconRepository(
         }
     }
 
-    suspend fun authorize(pin: String) = exchange { falconService.authorize(pin, userPreferences.uuid) }.also { result ->
-        if (result.isSuccess) {
-            result.getOrThrow().also {
-                if (it.isExpired()) {
-                    // This throw runs outside exchange, so it reaches the caller as an exception
-                    // instead of a failed Result, and the pin and hash below are not stored.
+    suspend fun authorize(pin: String) = exchange { falconService.authorize(pin, userPreferences.uuid) }.mapCatching { result ->
+            result.also {
+                if (it.isExpired) {
+                    // Thrown inside mapCatching, so expiry reaches the caller as a failed Result
+                    // carrying ExpiredException, and the pin and hash below are not stored.
                     throw ExpiredException()
                 }
                 // expTime is scaled by 1000, so 90 is stored as 90000 (seconds to milliseconds if
                 // expTime is in seconds).
                 userPreferences.vpnExireDate = it.expTime * 1000
             }
-        }
     }.also { result ->
         if (result.isSuccess) {
             val response = result.getOrThrow()
@@ -70,14 +68,12 @@ class FalconRepository(
     /**
      * Unlike authorize, a successful renew leaves vpnExireDate unchanged.
      */
-    suspend fun renew(pin: String) = exchange { falconService.renew(pin, userPreferences.uuid) }.also { result ->
-        if (result.isSuccess) {
-            result.getOrThrow().also {
-                if (it.isExpired()) {
+    suspend fun renew(pin: String) = exchange { falconService.renew(pin, userPreferences.uuid) }.mapCatching { result ->
+            result.also {
+                if (it.isExpired) {
                     throw ExpiredException()
                 }
             }
-        }
     }.also { result ->
         if (result.isSuccess) {
             val response = result.getOrThrow()

@@ -23,7 +23,7 @@ class RenewResponseDeserializer : JsonDeserializer<RenewResponse> {
         val configType: ConfigType = context.deserialize(json.get("type"), ConfigType::class.java)
         val shadowsocksConfig = json.get("shadowsocks")
             ?.let { context.deserialize<ShadowsocksConfig>(it, ShadowsocksConfig::class.java) }
-        val v2rayCoreConfigJson = json.get("v2ray_ng")?.asJsonObject.toString()
+        val v2rayCoreConfigJson = json.get("v2ray_ng")?.asJsonObject?.toString()
         return RenewResponse(result, reason, hash, configType, shadowsocksConfig, v2rayCoreConfigJson)
     }
 }
