@@ -33,7 +33,7 @@ jar cf "$aar/test.jar" -C "$aar/x/test-classes" .
 
 extra=$(IFS=:; echo "com.velritra.vpn:com.github.shadowsocks:${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk --min-sdk-version 21 --target-sdk-version 34 \
+    -I /usr/share/android-framework-res/framework-res.apk --min-sdk-version 21 --target-sdk-version 33 \
     -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
 
 # src/main/java/com/github/shadowsocks/R$drawable.java holds that class: drop aapt's nested copy.

@@ -58,7 +58,7 @@ class ShadowsocksScreenTest {
     }
 
     /** Plays the host's part for the service start that the app asked for. */
-    private fun deliverStartedService() = service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+    private fun deliverStartedService() = service.withIntent(shadowOf(app).nextStartedService!!).startCommand(0, 1)
 
     /** The screen starts idle, then shows the bound service's state, then each change. */
     private val states = mutableListOf<BaseService.State>()
@@ -80,6 +80,7 @@ class ShadowsocksScreenTest {
             assertEquals(app.getString(R.string.connect), button.text)
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            grantVpn(screen.get())
             deliverStartedService()
             idleUntil { button.text == app.getString(R.string.disconnect) }
             val remaining = screen.get().findViewById<TextView>(R.id.remainingTimeText)
@@ -104,6 +105,7 @@ class ShadowsocksScreenTest {
     fun refusedServerEndsStopped() {
         open(closedPort())
         button.performClick()
+        grantVpn(screen.get())
         deliverStartedService()
         idleUntil { states.last() == ShadowsocksStopped }
         assertEquals(listOf(Idle, Idle, ShadowsocksConnecting, ShadowsocksStopped), states)

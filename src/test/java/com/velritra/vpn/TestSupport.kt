@@ -1,5 +1,6 @@
 package com.velritra.vpn
 
+import android.app.Activity
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import com.velritra.vpn.api.gson
@@ -62,3 +63,11 @@ fun v2rayJson(port: Int) = """{"outbounds":[{"protocol":"vmess","settings":{"vne
  */
 fun certificate(type: String, config: String): AuthorizationResponse = gson.fromJson(
     """{"result":"success","exp_time":0,"hash":"h","type":"$type","$type":$config}""", AuthorizationResponse::class.java)
+
+/**
+ * The user grants the VPN permission that the screen asked for.
+ */
+fun grantVpn(activity: Activity) {
+    val shadow = shadowOf(activity)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+}
