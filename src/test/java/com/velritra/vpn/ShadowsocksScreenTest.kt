@@ -85,6 +85,7 @@ class ShadowsocksScreenTest {
             idleUntil { button.text == app.getString(R.string.disconnect) }
             val remaining = screen.get().findViewById<TextView>(R.id.remainingTimeText)
             assertEquals(View.VISIBLE, remaining.visibility)
+            assertEquals(app.getColor(R.color.rot), button.currentTextColor)
             assertEquals(app.getString(R.string.session_expiration_estimation, "3 days"), remaining.text)
 
             val stats = screen.get().findViewById<StatsBar>(R.id.stats)
@@ -97,6 +98,8 @@ class ShadowsocksScreenTest {
             deliverStartedService()
             assertEquals(app.getString(R.string.connect), button.text)
             assertEquals(View.GONE, remaining.visibility)
+            assertEquals(app.getColor(R.color.accent), button.currentTextColor)
+            assertEquals("↑ 0 B/s  ↓ 0 B/s\n↑ 0 B  ↓ 0 B", stats.text)
             assertEquals(listOf(Idle, Idle, ShadowsocksConnecting, ShadowsocksConnected, ShadowsocksStopping, ShadowsocksStopped), states)
         }
     }
