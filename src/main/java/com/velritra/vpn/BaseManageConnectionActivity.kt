@@ -42,6 +42,8 @@ abstract class BaseManageConnectionActivity : AppCompatActivity() {
         UserPreferences
     }
 
+    private val autoConnectHandler = Handler()
+
     /**
      * Final so the layout and setup order stay fixed; subclasses use the no-argument onCreate().
      */
@@ -56,8 +58,9 @@ abstract class BaseManageConnectionActivity : AppCompatActivity() {
 
         // Skip the initial setup when the activity is only being recreated
         if (intent.action != "store.falcon.RECREATE" && (intent.action != "store.falcon.V2RAY_NG_ACTIVITY")) {
-            certificateConfig?.let { cert ->
-                Handler().postDelayed({ onConnectClick() }, 1000.toLong())
+            // A recreated screen (savedInstanceState set) keeps the config and connection it has.
+            if (savedInstanceState == null) certificateConfig?.let { cert ->
+                autoConnectHandler.postDelayed({ onConnectClick() }, 1000.toLong())
                 connectionConfig(cert)
             }
             // Runs even when no certificate was passed.
@@ -82,6 +85,11 @@ abstract class BaseManageConnectionActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
             .show()
+    }
+
+    override fun onDestroy() {
+        autoConnectHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     abstract fun onBackNavigation()

@@ -94,7 +94,9 @@ class NoVpnConnectionBroadcastReceiver : BroadcastReceiver() {
 
         val packageName = mContext.packageName
         for (appProcess in appProcesses) {
-            if (appProcess.importanceReasonComponent?.packageName == packageName) {
+            if (appProcess.processName == packageName &&
+                appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+            ) {
                 return true
             }
         }

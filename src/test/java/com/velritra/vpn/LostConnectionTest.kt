@@ -1,7 +1,6 @@
 package com.velritra.vpn
 
 import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -62,9 +61,11 @@ class LostConnectionTest {
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (foreground in listOf(false, true)) {
             authorized(10)
-            shadowOf(am).setProcesses(if (foreground) listOf(ActivityManager.RunningAppProcessInfo().apply {
-                importanceReasonComponent = ComponentName(app, LoginActivity::class.java)
-            }) else emptyList())
+            shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+                processName = app.packageName
+                importance = if (foreground) ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                else ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+            }))
             app.sendBroadcast(Intent("${app.packageName}.NO_VPN_CONNECTION").setPackage(app.packageName))
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(0, UserPreferences.reportCount)

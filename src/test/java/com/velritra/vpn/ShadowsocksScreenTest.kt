@@ -105,6 +105,21 @@ class ShadowsocksScreenTest {
     }
 
     @Test
+    fun recreatedScreenKeepsTunnel() {
+        ServerSocket(0, 1, InetAddress.getByName("localhost")).use { server ->
+            open(server.localPort)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            grantVpn(screen.get())
+            deliverStartedService()
+            idleUntil { button.text == app.getString(R.string.disconnect) }
+            screen.recreate()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertTrue(generateSequence { shadowOf(app).nextStartedService }.none { it.action == VpnService.ACTION_STOP })
+            assertEquals(app.getString(R.string.disconnect), button.text)
+        }
+    }
+
+    @Test
     fun refusedServerEndsStopped() {
         open(closedPort())
         button.performClick()

@@ -93,9 +93,11 @@ object UserPreferences {
      */
     private suspend fun getAdvertisingId(): String = withContext(Dispatchers.IO) {
         val adClient = AdvertisingIdClient(ThisApp.context)
-        adClient.start()
-        val id = adClient.info.id
-        adClient.finish()
-        id
+        try {
+            adClient.start()
+            adClient.info.id
+        } finally {
+            adClient.finish()
+        }
     }
 }

@@ -77,15 +77,15 @@ data class ShadowsocksConfig(
     companion object CREATOR : Parcelable.Creator<ShadowsocksConfig> {
         override fun createFromParcel(parcel: Parcel): ShadowsocksConfig {
             return ShadowsocksConfig(
-                server = parcel.readString(),
+                server = parcel.readString()!!,
                 serverPort = parcel.readInt(),
-                password = parcel.readString(),
-                method = parcel.readString(),
-                plugin = parcel.readString(),
-                plugin_opts = parcel.readString(),
-                remarks = parcel.readString(),
-                route = parcel.readString(),
-                remoteDns = parcel.readString(),
+                password = parcel.readString()!!,
+                method = parcel.readString()!!,
+                plugin = parcel.readString()!!,
+                plugin_opts = parcel.readString()!!,
+                remarks = parcel.readString()!!,
+                route = parcel.readString()!!,
+                remoteDns = parcel.readString()!!,
                 ipv6 = parcel.readInt() != 0,
                 metered = parcel.readInt() != 0,
                 proxyApps = ProxyAps.CREATOR.createFromParcel(parcel),
