@@ -210,7 +210,7 @@ class ManageShadowsocksConnectionActivity : BaseManageConnectionActivity(),
                 // gives a period of 3 days, printed in words for the default locale.
                 val period = Period(
                     System.currentTimeMillis(),
-                    userPrefs.vpnExireDate, PeriodType.days()
+                    userPrefs.vpnExpireDate, PeriodType.days()
                 )
                 findViewById<TextView>(R.id.remainingTimeText).text =
                     getString(

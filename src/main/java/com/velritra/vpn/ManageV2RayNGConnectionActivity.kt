@@ -139,7 +139,7 @@ class ManageV2RayNGConnectionActivity : BaseManageConnectionActivity() {
             // gives a negative count.
             val period = Period(
                 System.currentTimeMillis(),
-                userPrefs.vpnExireDate,
+                userPrefs.vpnExpireDate,
                 PeriodType.days()
             )
             remainingTimeText.text = getString(

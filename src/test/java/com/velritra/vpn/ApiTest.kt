@@ -34,12 +34,12 @@ class ApiTest {
         try {
             UserPreferences.pin = "1111"
             UserPreferences.certHash = "hash1"
-            UserPreferences.vpnExireDate = 5L
+            UserPreferences.vpnExpireDate = 5L
             for (result in listOf(repository.authorize("2222"), repository.renew("2222"))) {
                 assertEquals(403, (result.exceptionOrNull() as HttpException).code())
             }
             assertTrue(repository.report().isSuccess)
-            assertEquals(listOf("1111", "hash1", 5L), listOf(UserPreferences.pin, UserPreferences.certHash, UserPreferences.vpnExireDate))
+            assertEquals(listOf("1111", "hash1", 5L), listOf(UserPreferences.pin, UserPreferences.certHash, UserPreferences.vpnExpireDate))
             val device = UserPreferences.uuid
             assertEquals(listOf(
                 "authorization/set/" to mapOf("pinword" to "2222", "device_id" to device),
@@ -104,9 +104,9 @@ class ApiTest {
         UserPreferences.registerAuthListener { told += it }
         UserPreferences.pin = "1"
         UserPreferences.certHash = "h"
-        UserPreferences.vpnExireDate = 7L
+        UserPreferences.vpnExpireDate = 7L
         UserPreferences.reportCount = 3
-        assertEquals(listOf("1", "h", 7L, 3), listOf(UserPreferences.pin, UserPreferences.certHash, UserPreferences.vpnExireDate, UserPreferences.reportCount))
+        assertEquals(listOf("1", "h", 7L, 3), listOf(UserPreferences.pin, UserPreferences.certHash, UserPreferences.vpnExpireDate, UserPreferences.reportCount))
         UserPreferences.unAuthorize()
         UserPreferences.unregisterAllAuthListeners()
         assertEquals(listOf(false, true, true, true, false, false), told)

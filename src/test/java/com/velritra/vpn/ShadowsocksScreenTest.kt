@@ -72,7 +72,7 @@ class ShadowsocksScreenTest {
 
     @Test
     fun connectsShowsDaysAndTrafficThenStops() {
-        UserPreferences.vpnExireDate = System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis()
+        UserPreferences.vpnExpireDate = System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis()
         ServerSocket(0, 1, InetAddress.getByName("localhost")).use { server ->
             open(server.localPort)
             val profile = ProfileManager.getActiveProfiles()!!.single()

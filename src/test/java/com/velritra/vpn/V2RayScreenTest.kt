@@ -63,7 +63,7 @@ class V2RayScreenTest {
 
     @Test
     fun startsAsksStateAndStops() {
-        UserPreferences.vpnExireDate = System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis()
+        UserPreferences.vpnExpireDate = System.currentTimeMillis() + Duration.ofDays(3).plusHours(1).toMillis()
         ServerSocket(0, 1, InetAddress.getByName("localhost")).use { server ->
             open(v2rayJson(server.localPort))
             assertEquals(app.getString(R.string.connect), button.text)

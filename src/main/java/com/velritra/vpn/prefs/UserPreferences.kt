@@ -47,7 +47,7 @@ object UserPreferences {
             changeListener.invoke()
         }
 
-    var vpnExireDate : Long
+    var vpnExpireDate : Long
         get() = prefs.getLong("vpn_expire_date", 0)
         set(value) {
             val editor = prefs.edit()

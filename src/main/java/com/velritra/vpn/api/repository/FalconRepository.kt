@@ -55,7 +55,7 @@ class FalconRepository(
                 }
                 // expTime is scaled by 1000, so 90 is stored as 90000 (seconds to milliseconds if
                 // expTime is in seconds).
-                userPreferences.vpnExireDate = it.expTime * 1000
+                userPreferences.vpnExpireDate = it.expTime * 1000
             }
     }.also { result ->
         if (result.isSuccess) {
@@ -66,7 +66,7 @@ class FalconRepository(
     }
 
     /**
-     * Unlike authorize, a successful renew leaves vpnExireDate unchanged.
+     * Unlike authorize, a successful renew leaves vpnExpireDate unchanged.
      */
     suspend fun renew(pin: String) = exchange { falconService.renew(pin, userPreferences.uuid) }.mapCatching { result ->
             result.also {
