@@ -22,7 +22,7 @@ data class ShadowsocksConfig(
     @SerializedName("remote_dns") private val remoteDns: String,
     private val ipv6: Boolean,
     private val metered: Boolean,
-    @SerializedName("proxy_apps") private val proxyApps: ProxyAps,
+    @SerializedName("proxy_apps") private val proxyApps: ProxyApps,
     private val udpdns: Boolean,
     @SerializedName("udp_fallback") private val udpFallback: ShadowsocksUdpFallbackConfig?
 ) : Parcelable, Serializable {
@@ -60,7 +60,7 @@ data class ShadowsocksConfig(
         parcel.writeString(remoteDns)
         parcel.writeInt(if (ipv6) 1 else 0)
         parcel.writeInt(if (metered) 1 else 0)
-        // ProxyAps is written inline here and read back through its own CREATOR at the same
+        // ProxyApps is written inline here and read back through its own CREATOR at the same
         // position.
         proxyApps.writeToParcel(parcel, 0)
         parcel.writeInt(if (udpdns) 1 else 0)
@@ -88,7 +88,7 @@ data class ShadowsocksConfig(
                 remoteDns = parcel.readString()!!,
                 ipv6 = parcel.readInt() != 0,
                 metered = parcel.readInt() != 0,
-                proxyApps = ProxyAps.CREATOR.createFromParcel(parcel),
+                proxyApps = ProxyApps.CREATOR.createFromParcel(parcel),
                 udpdns = parcel.readInt() != 0,
                 udpFallback = if (parcel.readInt() != 0) ShadowsocksUdpFallbackConfig.CREATOR.createFromParcel(parcel) else null
             )

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-data class ProxyAps(private val enabled: Boolean) : Parcelable, Serializable {
+data class ProxyApps(private val enabled: Boolean) : Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }
@@ -18,12 +18,12 @@ data class ProxyAps(private val enabled: Boolean) : Parcelable, Serializable {
     /**
      * Named CREATOR so that Android finds it as the Parcelable creator.
      */
-    companion object CREATOR : Parcelable.Creator<ProxyAps> {
-        override fun createFromParcel(parcel: Parcel): ProxyAps {
-            return ProxyAps(parcel.readInt() != 0)
+    companion object CREATOR : Parcelable.Creator<ProxyApps> {
+        override fun createFromParcel(parcel: Parcel): ProxyApps {
+            return ProxyApps(parcel.readInt() != 0)
         }
 
-        override fun newArray(size: Int): Array<ProxyAps?> {
+        override fun newArray(size: Int): Array<ProxyApps?> {
             return arrayOfNulls(size)
         }
     }
