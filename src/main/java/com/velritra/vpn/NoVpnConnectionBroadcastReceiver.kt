@@ -45,10 +45,10 @@ class NoVpnConnectionBroadcastReceiver : BroadcastReceiver() {
                 }
 
 
-                val result2: Result<AuthorizationResponse> =
+                val authorizationResult: Result<AuthorizationResponse> =
                     falconBeRepository.authorize(UserPreferences.pin)
-                if (result2.isSuccess) {
-                    val authorization = result2.getOrThrow()
+                if (authorizationResult.isSuccess) {
+                    val authorization = authorizationResult.getOrThrow()
                     // Only a successful re-authorization restarts the attempt budget.
                     UserPreferences.reportCount = 0
                     when (authorization.type) {

@@ -16,7 +16,7 @@ class AuthorizationResponseDeserializer : JsonDeserializer<AuthorizationResponse
         val reason = json.get("message")?.asString
         // "exp_time" and "hash" are required: when a key is missing, get() returns null and the
         // accessor throws.
-        val expTimeMs = json.get("exp_time").asLong
+        val expTime = json.get("exp_time").asLong
         val hash = json.get("hash").asString
         val configType: ConfigType = context.deserialize(json.get("type"), ConfigType::class.java)
         val shadowsocksConfig = json.get("shadowsocks")
@@ -26,7 +26,7 @@ class AuthorizationResponseDeserializer : JsonDeserializer<AuthorizationResponse
         val v2rayCoreConfigJson = json.get("v2ray_ng")?.asJsonObject?.toString()
 
         return AuthorizationResponse(
-                result, expTimeMs, reason,
+                result, expTime, reason,
                 hash, configType, shadowsocksConfig, v2rayCoreConfigJson)
     }
 }
