@@ -31,7 +31,7 @@ mkdir -p "$aar/x/main-classes" "$aar/x/test-classes"
 jar cf "$aar/main.jar" -C "$aar/x/main-classes" .
 jar cf "$aar/test.jar" -C "$aar/x/test-classes" .
 
-extra=$(IFS=:; echo "com.velritra.vpn:com.github.shadowsocks:${packages[*]}")
+extra=$(IFS=:; echo "com.github.shadowsocks:${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --min-sdk-version 21 --target-sdk-version 33 \
     -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"

@@ -60,7 +60,7 @@ abstract class BaseManageConnectionActivity : AppCompatActivity() {
         if (intent.action != "store.falcon.RECREATE" && (intent.action != "store.falcon.V2RAY_NG_ACTIVITY")) {
             // A recreated screen (savedInstanceState set) keeps the config and connection it has.
             if (savedInstanceState == null) certificateConfig?.let { cert ->
-                autoConnectHandler.postDelayed({ onConnectClick() }, 1000.toLong())
+                autoConnectHandler.postDelayed({ onConnectClick() }, 1000L)
                 connectionConfig(cert)
             }
             // Runs even when no certificate was passed.

@@ -47,8 +47,6 @@ class ManageShadowsocksConnectionActivity : BaseManageConnectionActivity(),
     private val handler = Handler()
     private val connection = ShadowsocksConnection(handler, true)
 
-    companion object {}
-
     override fun onCreate() {
         // Setup runs only when register returns non-null; otherwise no listeners are added and the
         // connection is not bound.

@@ -47,13 +47,13 @@ class ManageV2RayNGConnectionActivity : BaseManageConnectionActivity() {
     private var mMsgReceive: BroadcastReceiver? = null
 
     private val connectButton: MaterialButton
-        get() = findViewById(com.velritra.vpn.R.id.connectButton)
+        get() = findViewById(R.id.connectButton)
 
     private val remainingTimeText: TextView
-        get() = findViewById(com.velritra.vpn.R.id.remainingTimeText)
+        get() = findViewById(R.id.remainingTimeText)
 
     private val stats: StatsBar
-        get() = findViewById(com.velritra.vpn.R.id.stats)
+        get() = findViewById(R.id.stats)
 
     override fun connectionConfig(certificate: Certificate) {
         importCustomizeConfig(certificate.v2rayNg)

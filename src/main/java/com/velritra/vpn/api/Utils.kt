@@ -8,7 +8,6 @@ import retrofit2.Response
  */
 fun <T> Response<T>.processResponse(): T {
     val body = body()
-    errorBody()
     if (isSuccessful && body != null) {
         return body
     } else {
